@@ -62,8 +62,8 @@ class Morpheus : JsonConfigurablePlugin<Settings>(Settings()) {
     }
 
     private fun registerListeners() {
-        handlePlayerBedEnter(this)
-        handlePlayerBedLeave(this)
-        handlePlayerQuit(this)
+        handlePlayerBedEnter()
+        handlePlayerBedLeave()
+        handlePlayerQuit()
     }
 }

@@ -3,7 +3,7 @@
 package io.github.calnetro.morpheus
 
 import io.github.calnetro.plugin.placeholders
-import java.text.ChoiceFormat
+import java.text.MessageFormat
 import kotlin.math.roundToInt
 import org.bukkit.entity.Player
 
@@ -15,6 +15,6 @@ fun String.replaceMorpheusPlaceholders(player: Player): String = placeholders(
     this,
     "player" to player.displayName,
     "sleeping" to (ratio * 100).roundToInt(),
-    "notenough" to ChoiceFormat(messages.notEnoughPlayersChoiceFormat)
-        .format((includedPlayers.size * shareOfPlayers).roundToInt() - sleepers.size)
+    "notenough" to MessageFormat("{0,choice,${messages.notEnoughPlayersChoiceFormat}}")
+        .format(arrayOf((includedPlayers.size * shareOfPlayers).roundToInt() - sleepers.size))
 )

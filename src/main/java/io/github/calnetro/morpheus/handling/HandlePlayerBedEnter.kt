@@ -1,13 +1,13 @@
 package io.github.calnetro.morpheus.handling
 
 import io.github.calnetro.morpheus.enableGoodMorningTitle
+import io.github.calnetro.morpheus.isSkippingNow
 import io.github.calnetro.morpheus.messages
 import io.github.calnetro.morpheus.notificationMode
 import io.github.calnetro.morpheus.plugin
 import io.github.calnetro.morpheus.ratio
 import io.github.calnetro.morpheus.replaceMorpheusPlaceholders
 import io.github.calnetro.morpheus.shareOfPlayers
-import io.github.calnetro.morpheus.skippingNow
 import io.github.calnetro.morpheus.sleepers
 import io.github.calnetro.plugin.EmptyListener
 import io.github.calnetro.plugin.chatcomponents.ChatComponentsScope
@@ -68,7 +68,7 @@ internal fun Plugin.handlePlayerBedEnter() {
 
                     // Every accepted bed entry resets the flag; it is set again only when the
                     // ratio reaches the required share.
-                    skippingNow = false
+                    isSkippingNow = false
                     sleepers.add(event.player.uniqueId.toString())
 
                     val playerList = Bukkit.getServer().onlinePlayers.toList()
@@ -90,7 +90,7 @@ internal fun Plugin.handlePlayerBedEnter() {
                     }
 
                     if (ratio >= shareOfPlayers)  {
-                        skippingNow = true
+                        isSkippingNow = true
                         skipNight()
                         // Sleepers are cleared only after a skip is scheduled; without a skip,
                         // entries keep accumulating toward the ratio.

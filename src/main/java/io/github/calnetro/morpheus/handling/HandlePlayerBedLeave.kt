@@ -23,7 +23,7 @@ fun Plugin.handlePlayerBedLeave() {
 
         // Removal happens before this check, so a player leaving bed while the night is being
         // skipped is still dropped from the sleepers, but no one is told.
-        if (isSkippingNow()) return@handle
+        if (isSkippingNow) return@handle
 
         // Every online player gets the message, including the one who left bed.
         val recipients = Bukkit.getServer().onlinePlayers.toList()
@@ -32,8 +32,7 @@ fun Plugin.handlePlayerBedLeave() {
         // The message is built once and sent to every online player
         val scope = ChatComponentsScope().apply {
             text {
-                +replaceMorpheusPlaceholders(
-                    messages.leftBed,
+                +messages.leftBed.replaceMorpheusPlaceholders(
                     player,
                 )
             }
@@ -42,7 +41,7 @@ fun Plugin.handlePlayerBedLeave() {
         recipients.forEach {
             it.spigot().sendMessage(
                 type,
-                *scope.components
+                *scope.components.toTypedArray()
             )
         }
     }
