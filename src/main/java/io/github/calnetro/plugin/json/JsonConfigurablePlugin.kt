@@ -9,7 +9,7 @@ import java.io.File
  */
 abstract class JsonConfigurablePlugin<T : Any>(private val default: T) : JavaPlugin() {
     private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
-    private val file get() = File(dataFolder, "config.json")
+    private val configFile get() = File(dataFolder, "config.json")
     private var loaded: T? = null
 
     /**
@@ -18,7 +18,7 @@ abstract class JsonConfigurablePlugin<T : Any>(private val default: T) : JavaPlu
     val jsonConfig: T get() = loaded ?: read()
 
     override fun saveDefaultConfig() {
-        if (!file.exists()) write(default)
+        if (!configFile.exists()) write(default)
     }
 
     override fun saveConfig() = write(jsonConfig)
@@ -27,10 +27,10 @@ abstract class JsonConfigurablePlugin<T : Any>(private val default: T) : JavaPlu
         read()
     }
 
-    private fun read() = gson.fromJson(file.readText(), default.javaClass).also { loaded = it }
+    private fun read() = gson.fromJson(configFile.readText(), default.javaClass).also { loaded = it }
 
     private fun write(config: T) {
         dataFolder.mkdirs()
-        file.writeText(gson.toJson(config))
+        configFile.writeText(gson.toJson(config))
     }
 }
