@@ -5,19 +5,27 @@ package org.bukkit.scheduler
 import org.bukkit.plugin.Plugin
 import java.util.function.Consumer
 
-interface BukkitTask
+interface BukkitTask {
+    fun cancel()
+}
 
 class BukkitScheduler {
     private val tasks = mutableListOf<Consumer<BukkitTask>>()
 
-    fun runTask(plugin: Plugin, task: Consumer<BukkitTask>) {
+    fun runTask(plugin: Plugin, task: Consumer<BukkitTask>) =
+        runTaskTimer(plugin, { task.accept(it); it.cancel() }, 0, 1)
+
+    // Every tick until cancelled: this stand-in keeps no other delay or period.
+    fun runTaskTimer(plugin: Plugin, task: Consumer<BukkitTask>, delay: Long, period: Long) {
         tasks += task
     }
 
     // The server's next tick runs what was scheduled before it.
-    fun tick() {
-        val due = tasks.toList()
-        tasks.clear()
-        due.forEach { it.accept(object : BukkitTask {}) }
+    fun tick() = tasks.toList().forEach { task ->
+        task.accept(object : BukkitTask {
+            override fun cancel() {
+                tasks -= task
+            }
+        })
     }
 }

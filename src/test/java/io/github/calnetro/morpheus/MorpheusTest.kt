@@ -92,6 +92,9 @@ class MorpheusTest {
         bed(alex)
         players.clearShown()
         bed(bo)
+        // A step a tick: the server is not held until morning.
+        assertEquals(23100, world.time)
+        repeat(10) { server.scheduler.tick() }
         assertShown(players, "ACTION_BAR: Bo is now sleeping, skipping night.", "TITLE: Good morning, / the night was skipped!")
         assertTrue(world.time <= 100)
         players.forEach { assertEquals(0, it.statistics[Statistic.TIME_SINCE_REST]) }

@@ -24,18 +24,17 @@ import java.util.function.Consumer
 private fun skipNight() {
     val scheduler = Bukkit.getServer().scheduler
 
-    // runTask defers the skip to the main thread, so it runs after this event handler returns.
-    scheduler.runTask(
+    // runTaskTimer defers the skip to the main thread, so it runs after this event handler returns.
+    scheduler.runTaskTimer(
         plugin,
-        Consumer<BukkitTask> { _ ->
-            // Fast-forward the first world's clock until it reaches morning
-            while (Bukkit.getServer().worlds.first().time > 100) {
-                Bukkit.getServer().worlds.first().time += 10
-                // This sleep runs on the main server thread inside the scheduled task, so the
-                // server tick is held until the loop finishes.
-                @Suppress("BlockingMethodInNonBlockingContext")
-                Thread.sleep(5)
+        Consumer<BukkitTask> { task ->
+            // Fast-forward the first world's clock a step each tick, so the server keeps running,
+            // until it reaches morning
+            if (Bukkit.getServer().worlds.first().time > 100) {
+                Bukkit.getServer().worlds.first().time += 100
+                return@Consumer
             }
+            task.cancel()
 
             Bukkit.getServer().onlinePlayers.toList().forEach {
                 it.setStatistic(Statistic.TIME_SINCE_REST, 0)
@@ -43,7 +42,9 @@ private fun skipNight() {
                 if (enableGoodMorningTitle && !it.isSleepingIgnored)
                     messages.goodMorningTitle.send(it)
             }
-        }
+        },
+        0,
+        1
     )
 }
 
