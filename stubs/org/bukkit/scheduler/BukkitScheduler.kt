@@ -12,9 +12,6 @@ interface BukkitTask {
 class BukkitScheduler {
     private val tasks = mutableListOf<Consumer<BukkitTask>>()
 
-    fun runTask(plugin: Plugin, task: Consumer<BukkitTask>) =
-        runTaskTimer(plugin, { task.accept(it); it.cancel() }, 0, 1)
-
     // Every tick until cancelled: this stand-in keeps no other delay or period.
     fun runTaskTimer(plugin: Plugin, task: Consumer<BukkitTask>, delay: Long, period: Long) {
         tasks += task
