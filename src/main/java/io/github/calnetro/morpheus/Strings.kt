@@ -1,5 +1,3 @@
-@file:JvmName("StringsKt")
-
 package io.github.calnetro.morpheus
 
 import io.github.calnetro.plugin.placeholders
